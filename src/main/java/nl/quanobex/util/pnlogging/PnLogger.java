@@ -27,10 +27,9 @@ public class PnLogger extends Logger
 	private static final char				CAT_SEP			= '.';
 	public static final String				PN_HIERARCHY	= "pnlog.";
 	/**
-	 * Captures "\n" or "\r\n" so that "$1" keeps the original break. A lone "\r" is not matched
-	 * and passes unchanged.
+	 * Captures "\r\n", "\n" or a lone "\r" so that "$1" keeps the original break.
 	 */
-	private static final Pattern			NEWLINE_PATTERN	= Pattern.compile("(\r?\n)");
+	private static final Pattern			NEWLINE_PATTERN	= Pattern.compile("(\r?\n|\r)");
 	/**
 	 * Holds one value per thread and is never cleared here. A pooled thread keeps its last id
 	 * until setSessionID is called again, and null stops the prefix.
@@ -350,7 +349,7 @@ public class PnLogger extends Logger
 	@Override
 	public void log(String aCallerFQCN, Priority aLevel, Object aMessage, Throwable aThrowable)
 	{
-		super.log(aCallerFQCN, aLevel, processMessage(aMessage), aThrowable);
+		logger.log(aCallerFQCN, aLevel, processMessage(aMessage), aThrowable);
 	}
 
 	/*

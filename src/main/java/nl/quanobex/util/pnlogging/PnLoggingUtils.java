@@ -20,16 +20,16 @@ public class PnLoggingUtils
 	 */
 	private static final String			SAFE_LOG_CHARACTERS								= "!$'\"(),-./0123456789:;=@ABCDEFGHIJKLMNOPQRSTUVWXYZ[\\]_abcdefghijklmnopqrstuvwxyz{}=+#%^&*~` ";
 	/**
+	 * Read when the default configuration is built. Changing it after PnLogger has loaded does not
+	 * affect that configuration. Declared above LOG, which may load PnLogger and so build it.
+	 */
+	public static PnLogLevel			DEFAULT_LOG_LEVEL									= PnLogLevel.INFO;
+	/**
 	 * The logger name is "pnlog.UTILS.nl.planon.util.pnlogging.PnLogger". It can be created while
 	 * PnLogger is still initializing.
 	 */
 	private static PnLogger				LOG													= PnLogger.getLogger(PnLogger.class, PnLogCategory.UTILS);
 
-	/**
-	 * Read when the default configuration is built. Changing it after PnLogger has loaded does not
-	 * affect that configuration.
-	 */
-	public static PnLogLevel			DEFAULT_LOG_LEVEL									= PnLogLevel.INFO;
 	/** Log file used when no file name is given. */
 	private static final String			DEFAULT_LOGNAME										= "upgrade.log";
 
@@ -97,7 +97,7 @@ public class PnLoggingUtils
 		p.put("log4j.additivity." + aLoggerName, "false");
 		p.put("log4j.appender." + appenderName + ".layout", "org.apache.log4j.PatternLayout");
 		p.put("log4j.appender." + appenderName + ".layout.ConversionPattern", "%5p [%d{dd-MM-yyyy HH:mm:ss}] %m%n");
-		// A logger name containing ALL is expanded to every category by the configurator.
+		// A logger name with ALL as a whole part is expanded to every category by the configurator.
 		PnLoggingConfigurator.configure(p);
 		return new AppenderHandle(appenderName, aLoggerName);
 	}
@@ -109,14 +109,14 @@ public class PnLoggingUtils
 		// Handles with null names, as returned for invalid input, are ignored.
 		if (loggerName != null && appenderName != null)
 		{
-			final Logger logger = PnLogger.getLogger(loggerName);
+			final Logger logger = Logger.getLogger(loggerName);
 			if (logger != null)
 			{
 				final Appender app = logger.getAppender(appenderName);
 				if (app != null)
 				{
 					app.close();
-					PnLogger.getLogger(loggerName).removeAppender(app);
+					logger.removeAppender(app);
 				}
 			}
 		}
