@@ -35,8 +35,7 @@ public enum PnLogCategory
   SEC,
   BR,
   /**
-   * The wildcard expansion skips a category when the key contains "." plus its name. A key naming
-   * AUTHENTICATION or AUTHORIZATION therefore also blocks AUT.
+   * The wildcard expansion skips a category when its name is a whole dot-separated part of the key.
    */
   AUT,
   /** This category is on a log when no category is given. */

@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.PropertyConfigurator;
@@ -21,6 +22,8 @@ public class PnLoggingConfigurator extends PropertyConfigurator
 
 	private static final String WILDCARD_CATEGORY		= "ALL";
 	private static final String SEPARATOR				= ".";
+	/** The wild card category as a whole dot-separated part of a key. */
+	private static final Pattern WILDCARD_PART			= Pattern.compile("(?<![^.])" + WILDCARD_CATEGORY + "(?![^.])");
 	private static final String CONFIGNAME = "description";
 	private static boolean		debug;
 	static
@@ -77,9 +80,8 @@ public class PnLoggingConfigurator extends PropertyConfigurator
 		{
 			String curEntry = (String) propIter.next();
 
-			// Any key containing the substring ALL anywhere is treated as a wildcard entry,
-			// including appender names.
-			if (curEntry.contains(WILDCARD_CATEGORY))
+			// Only ALL as a whole part counts, so an appender name such as SMALLFILE stays.
+			if (WILDCARD_PART.matcher(curEntry).find())
 			{
 				String curValue = aProperties.getProperty(curEntry);
 				/* Remove original wildcard-entry */
@@ -88,13 +90,13 @@ public class PnLoggingConfigurator extends PropertyConfigurator
 				for (PnLogCategory curCategory : PnLogCategory.values())
 				{
 					/* Don't add logger with wildcardcategory when category is already defined */
-					if (!curEntry.contains(SEPARATOR + curCategory.name()))
+					if (!(SEPARATOR + curEntry + SEPARATOR).contains(SEPARATOR + curCategory.name() + SEPARATOR))
 					{
 						/*
 						 * log4j.logger.pnlog.ALL.test
 						 * --> log4j.logger.pnlog.SQL.test, log4j.logger.pnlog.RMI.test, ...
 						 */
-						String curLoggerName = curEntry.replace(WILDCARD_CATEGORY, curCategory.name());
+						String curLoggerName = WILDCARD_PART.matcher(curEntry).replaceAll(curCategory.name());
 						debug("added wildcardlogger:" + curLoggerName + " to properties.");
 						tmp.put(curLoggerName, curValue);
 					}
