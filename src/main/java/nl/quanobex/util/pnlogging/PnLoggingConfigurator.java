@@ -89,8 +89,9 @@ public class PnLoggingConfigurator extends PropertyConfigurator
 				// NONE and DEFAULT are included too.
 				for (PnLogCategory curCategory : PnLogCategory.values())
 				{
-					/* Don't add logger with wildcardcategory when category is already defined */
-					if (!(SEPARATOR + curEntry + SEPARATOR).contains(SEPARATOR + curCategory.name() + SEPARATOR))
+					/* Don't add logger with wildcardcategory when category is already defined, in this key or by a key of its own */
+					if (!(SEPARATOR + curEntry + SEPARATOR).contains(SEPARATOR + curCategory.name() + SEPARATOR)
+							&& !aProperties.containsKey(WILDCARD_PART.matcher(curEntry).replaceAll(curCategory.name())))
 					{
 						/*
 						 * log4j.logger.pnlog.ALL.test

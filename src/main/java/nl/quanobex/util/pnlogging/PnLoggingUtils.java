@@ -1,5 +1,8 @@
 package nl.quanobex.util.pnlogging;
 
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
 import java.util.Properties;
 import java.util.UUID;
 
@@ -97,8 +100,20 @@ public class PnLoggingUtils
 		p.put("log4j.additivity." + aLoggerName, "false");
 		p.put("log4j.appender." + appenderName + ".layout", "org.apache.log4j.PatternLayout");
 		p.put("log4j.appender." + appenderName + ".layout.ConversionPattern", "%5p [%d{dd-MM-yyyy HH:mm:ss}] %m%n");
+		// Log4J drops all appenders of a logger that it configures, so those already added are set
+		// aside, without closing them, and added back.
+		final Logger logger = Logger.getLogger(aLoggerName);
+		final List<Appender> appenders = Collections.list((Enumeration<Appender>) logger.getAllAppenders());
+		for (Appender app : appenders)
+		{
+			logger.removeAppender(app);
+		}
 		// A logger name with ALL as a whole part is expanded to every category by the configurator.
 		PnLoggingConfigurator.configure(p);
+		for (Appender app : appenders)
+		{
+			logger.addAppender(app);
+		}
 		return new AppenderHandle(appenderName, aLoggerName);
 	}
 

@@ -19,10 +19,12 @@ public class PnLoggingConfiguratorTest
 	public void allInAKeyStandsForEveryCategoryOnTopOfWhatIsConfigured()
 	{
 		PnLoggingConfigurator.configure(properties("log4j.logger.pnlog.RMI.kept", "ERROR"));
-		PnLoggingConfigurator.configure(properties("log4j.logger.pnlog.ALL.nl.x", "DEBUG"));
+		Properties p = properties("log4j.logger.pnlog.ALL.nl.x", "DEBUG");
+		p.put("log4j.logger.pnlog.SQL.nl.x", "FATAL");
+		PnLoggingConfigurator.configure(p);
 		for (PnLogCategory category : PnLogCategory.values())
 		{
-			assertEquals(category.name(), Level.DEBUG, Logger.getLogger("pnlog." + category + ".nl.x").getLevel());
+			assertEquals(category.name(), category == PnLogCategory.SQL ? Level.FATAL : Level.DEBUG, Logger.getLogger("pnlog." + category + ".nl.x").getLevel());
 		}
 		assertEquals(Level.ERROR, Logger.getLogger("pnlog.RMI.kept").getLevel());
 	}

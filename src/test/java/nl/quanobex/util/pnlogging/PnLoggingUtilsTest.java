@@ -40,15 +40,19 @@ public class PnLoggingUtilsTest
 	}
 
 	@Test
-	public void removedAppenderNoLongerWritesItsFile() throws IOException
+	public void removedAppenderNoLongerWritesItsFileWhileAnotherOneStays() throws IOException
 	{
 		File file = new File(folder.getRoot(), "sql.log");
+		File other = new File(folder.getRoot(), "other.log");
 		IAppenderHandle handle = PnLoggingUtils.createFileAppenderForCategory(PnLogCategory.SQL, PnLogLevel.DEBUG, file.getPath());
+		IAppenderHandle otherHandle = PnLoggingUtils.createFileAppenderForCategory(PnLogCategory.SQL, PnLogLevel.DEBUG, other.getPath());
 		PnLogger logger = PnLogger.getLogger(PnLoggingUtilsTest.class, PnLogCategory.SQL);
 		logger.debug("before");
 		PnLoggingUtils.removeAppender(handle);
 		logger.debug("after");
+		PnLoggingUtils.removeAppender(otherHandle);
 		assertEquals(Arrays.asList("DEBUG before"), lines(file));
+		assertEquals(Arrays.asList("DEBUG before", "DEBUG after"), lines(other));
 	}
 
 	@Test
