@@ -89,15 +89,14 @@ public class PnLoggingConfigurator extends PropertyConfigurator
 				// NONE and DEFAULT are included too.
 				for (PnLogCategory curCategory : PnLogCategory.values())
 				{
+					/*
+					 * log4j.logger.pnlog.ALL.test
+					 * --> log4j.logger.pnlog.SQL.test, log4j.logger.pnlog.RMI.test, ...
+					 */
+					String curLoggerName = WILDCARD_PART.matcher(curEntry).replaceAll(curCategory.name());
 					/* Don't add logger with wildcardcategory when category is already defined, in this key or by a key of its own */
-					if (!(SEPARATOR + curEntry + SEPARATOR).contains(SEPARATOR + curCategory.name() + SEPARATOR)
-							&& !aProperties.containsKey(WILDCARD_PART.matcher(curEntry).replaceAll(curCategory.name())))
+					if (!(SEPARATOR + curEntry + SEPARATOR).contains(SEPARATOR + curCategory.name() + SEPARATOR) && !aProperties.containsKey(curLoggerName))
 					{
-						/*
-						 * log4j.logger.pnlog.ALL.test
-						 * --> log4j.logger.pnlog.SQL.test, log4j.logger.pnlog.RMI.test, ...
-						 */
-						String curLoggerName = WILDCARD_PART.matcher(curEntry).replaceAll(curCategory.name());
 						debug("added wildcardlogger:" + curLoggerName + " to properties.");
 						tmp.put(curLoggerName, curValue);
 					}
