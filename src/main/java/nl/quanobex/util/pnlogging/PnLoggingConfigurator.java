@@ -74,7 +74,7 @@ public class PnLoggingConfigurator extends PropertyConfigurator
 	 */
 	private void replaceCategoryWildCards(Properties aProperties)
 	{
-		Map<String, String> tmp = new HashMap<String, String>();
+		Map<String, String> expandedProperties = new HashMap<String, String>();
 		Iterator propIter = aProperties.keySet().iterator();
 		while (propIter.hasNext())
 		{
@@ -98,13 +98,13 @@ public class PnLoggingConfigurator extends PropertyConfigurator
 					if (!(SEPARATOR + curEntry + SEPARATOR).contains(SEPARATOR + curCategory.name() + SEPARATOR) && !aProperties.containsKey(curLoggerName))
 					{
 						debug("added wildcardlogger:" + curLoggerName + " to properties.");
-						tmp.put(curLoggerName, curValue);
+						expandedProperties.put(curLoggerName, curValue);
 					}
 				}
 			}
 		}
 		/* Add new replaced wildcard-categories */
-		aProperties.putAll(tmp);
+		aProperties.putAll(expandedProperties);
 	}
 
 }

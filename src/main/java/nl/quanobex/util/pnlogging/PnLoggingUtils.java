@@ -67,8 +67,8 @@ public class PnLoggingUtils
 	 */
 	public static synchronized IAppenderHandle createFileAppenderForCategoryAndPackage(PnLogCategory aCategory, PnLogLevel aLevel, String aFileName, String aPackage)
 	{
-		String logger = getLoggerNameForCategoryAndPackage(aCategory, aPackage);
-		return createFileAppenderForLogger(logger, aLevel, aFileName);
+		String loggerName = getLoggerNameForCategoryAndPackage(aCategory, aPackage);
+		return createFileAppenderForLogger(loggerName, aLevel, aFileName);
 	}
 
 	/**

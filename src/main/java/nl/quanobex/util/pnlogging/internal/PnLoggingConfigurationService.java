@@ -32,9 +32,9 @@ public class PnLoggingConfigurationService implements ManagedService
     {
         Properties result = new Properties();
 
-        for (Enumeration properties = aProperties.keys(); properties.hasMoreElements(); )
+        for (Enumeration keys = aProperties.keys(); keys.hasMoreElements(); )
         {
-            Object key = properties.nextElement();
+            Object key = keys.nextElement();
             Object value = aProperties.get(key);
             result.put(key, value);
         }
