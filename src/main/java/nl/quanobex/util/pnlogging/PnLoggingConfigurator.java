@@ -29,8 +29,7 @@ public class PnLoggingConfigurator extends PropertyConfigurator
 	static
 	{
 		// Read once at class initialization. Setting the property later has no effect.
-		final String debugOpt = System.getProperty(PN_LOGGING_JAVA_DEBUG_OPT, "false");
-		debug = Boolean.parseBoolean(debugOpt);
+		debug = Boolean.parseBoolean(System.getProperty(PN_LOGGING_JAVA_DEBUG_OPT, "false"));
 	}
 
 	/**
