@@ -28,7 +28,7 @@ public class PnLoggingUtils
 	 */
 	public static PnLogLevel			DEFAULT_LOG_LEVEL									= PnLogLevel.INFO;
 	/**
-	 * The logger name is "pnlog.UTILS.nl.planon.util.pnlogging.PnLogger". It can be created while
+	 * The logger name is "pnlog.UTILS.nl.quanobex.util.pnlogging.PnLogger". It can be created while
 	 * PnLogger is still initializing.
 	 */
 	private static PnLogger				LOG													= PnLogger.getLogger(PnLogger.class, PnLogCategory.UTILS);
